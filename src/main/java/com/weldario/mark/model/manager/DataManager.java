@@ -2,14 +2,12 @@ package com.weldario.mark.model.manager;
 
 import com.weldario.mark.common.file.FileInfo;
 import com.weldario.mark.common.utils.CommUtils;
+import com.weldario.mark.common.utils.FileUtils;
 import com.weldario.mark.model.entity.BaseDataInfo;
 import com.weldario.mark.model.entity.NoteBookInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class DataManager {
 
@@ -22,10 +20,8 @@ public class DataManager {
         for (String name : ResourceManager.NOTEBOOK_COVER_LIST) {
             File cover = new File(ResourceManager.NOTEBOOK_COVER_PATH, name);
             if (cover.exists()) continue;
-            try (InputStream in = CommUtils.getContext().getAssets().open("covers/" + name);
-                 OutputStream out = new FileOutputStream(cover)) {
-                byte[] buffer = new byte[4096];
-                for (int len; (len = in.read(buffer)) > 0; ) out.write(buffer, 0, len);
+            try {
+                FileUtils.copy(CommUtils.getContext().getAssets().open("covers/" + name), cover);
             } catch (IOException e) {
                 e.printStackTrace();
             }
