@@ -11,6 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * The notebooks and favorites folders, kept in rank order as JSON in the settings.
@@ -58,6 +60,33 @@ public class NotebookManager {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).dataId.equals(notebook.dataId)) list.set(i, notebook);
         }
+        save(list);
+    }
+
+    public static synchronized void deleteNotebook(String dataId) {
+        ArrayList<NoteBookInfo> list = load();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).dataId.equals(dataId)) list.remove(i);
+        }
+        save(list);
+    }
+
+    /**
+     * Puts the notebooks named in dataIds in that order, ahead of the others, which keep theirs.
+     */
+    public static synchronized void saveRank(final ArrayList<String> dataIds) {
+        ArrayList<NoteBookInfo> list = load();
+        Collections.sort(list, new Comparator<NoteBookInfo>() {
+            @Override
+            public int compare(NoteBookInfo a, NoteBookInfo b) {
+                return Integer.compare(rank(a), rank(b));
+            }
+
+            private int rank(NoteBookInfo info) {
+                int index = dataIds.indexOf(info.dataId);
+                return index < 0 ? Integer.MAX_VALUE : index;
+            }
+        });
         save(list);
     }
 
