@@ -1,6 +1,7 @@
 package com.weldario.app.diary.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldario.app.diary.R;
+import com.weldario.app.diary.receiver.HomeKeyEventReceiver;
 import com.weldario.app.note.activity.NotebookActivity;
 import com.weldario.app.note.adapter.NotebookAdapter;
 import com.weldario.app.note.adapter.NotebookCollectAdapter;
@@ -33,11 +35,14 @@ public class MainActivity extends BaseFragmentActivity {
     private final GridListener notebookListener = new GridListener(false);
     private final GridListener favoriteListener = new GridListener(true);
     private TextView tv_done;
+    private HomeKeyEventReceiver homeKeyEventReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        homeKeyEventReceiver = new HomeKeyEventReceiver(this);
+        registerReceiver(homeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         tv_done = (TextView) findViewById(R.id.tv_done);
         notebookAdapter = new NotebookAdapter(this, GRID_STYLE_NORMAL);
         notebookAdapter.setOnItemListener(notebookListener);
@@ -68,6 +73,12 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         reload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(homeKeyEventReceiver);
     }
 
     private void reload() {
