@@ -41,4 +41,11 @@ public class CommUtils {
     public static void savePreference(String key, String value) {
         getPreferences().edit().putString(key, value).commit();
     }
+
+    /**
+     * The share title of an item: its title, else its description; "" when both are empty.
+     */
+    public static String getDateTitle(String title, String describe) {
+        return title.isEmpty() ? describe : title;
+    }
 }
