@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.weldario.app.diary.R;
 import com.weldario.app.diary.activity.SplashActivity;
@@ -50,8 +51,12 @@ public class SplashControllerTest {
     @Test
     public void signedInUserGoesToMainWithTheNotebookList() throws Exception {
         UserManager.getInstance().login("reader");
+        CommUtils.savePreference("nightMode", "1");
         SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount()); // the night overlay
         Intent next = runUntilStarted(activity, 8000);
+        assertEquals(1, content.getChildCount());
 
         assertEquals("com.weldario.app.diary.MAIN", next.getAction());
         ArrayList<BaseDataInfo> list = (ArrayList<BaseDataInfo>) next.getSerializableExtra("notebookList");
