@@ -100,7 +100,8 @@ public class NotebookManager {
     private static ArrayList<NoteBookInfo> load() {
         ArrayList<NoteBookInfo> list = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(CommUtils.getPreference(KEY).isEmpty() ? "[]" : CommUtils.getPreference(KEY));
+            String stored = CommUtils.getPreference(KEY);
+            JSONArray array = new JSONArray(stored.isEmpty() ? "[]" : stored);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
                 NoteBookInfo info = new NoteBookInfo();
