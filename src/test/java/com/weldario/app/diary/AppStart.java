@@ -37,7 +37,7 @@ public class AppStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String user = System.getProperty("start.user", "");
-        if (!user.isEmpty()) UserManager.getInstance().login(user);
+        if (!user.isEmpty()) UserManager.getInstance().login(user, "");
         File screens = new File("target/screens");
         screens.mkdirs();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -11,7 +11,7 @@ import com.weldario.mark.common.utils.ToastUtil;
 import com.weldario.mark.model.manager.UserManager;
 
 /**
- * Sign-in stand-in: a user name is all it asks for.
+ * Sign-in stand-in: a user name, and optionally the account's gesture.
  */
 public class LoginRegisterActivity extends BaseFragmentActivity {
 
@@ -20,6 +20,7 @@ public class LoginRegisterActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register);
         final EditText et_user_name = (EditText) findViewById(R.id.et_user_name);
+        final EditText et_user_gesture = (EditText) findViewById(R.id.et_user_gesture);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -28,7 +29,7 @@ public class LoginRegisterActivity extends BaseFragmentActivity {
                     ToastUtil.makeText(LoginRegisterActivity.this, getString(R.string.login_name_empty));
                     return;
                 }
-                UserManager.getInstance().login(userName);
+                UserManager.getInstance().login(userName, et_user_gesture.getText().toString());
                 Intent intent = new Intent("com.weldario.app.diary.MAIN");
                 intent.setPackage(getPackageName());
                 startActivity(intent);

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the sign-in service: the signed-in user, its token and the gesture are local
- * settings, and signing in needs only a user name.
+ * settings, and signing in needs only a user name; the account's gesture is optional.
  */
 public class UserManager {
 
@@ -53,8 +53,9 @@ public class UserManager {
         CommUtils.savePreference("gestureType", gestureType);
     }
 
-    public void login(String userName) {
+    public void login(String userName, String gesture) {
         CommUtils.savePreference("userid", userName);
+        CommUtils.savePreference("gesture", gesture);
         CommUtils.savePreference("didUser", "1");
         CommUtils.savePreference("token", UUID.randomUUID().toString());
     }

@@ -50,7 +50,7 @@ public class SplashControllerTest {
 
     @Test
     public void signedInUserGoesToMainWithTheNotebookList() throws Exception {
-        UserManager.getInstance().login("reader");
+        UserManager.getInstance().login("reader", "");
         CommUtils.savePreference("nightMode", "1");
         SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);

@@ -36,7 +36,7 @@ public class HomeKeyEventReceiverTest {
     @Before
     public void signIn() {
         DataManager.updateDataForNewVersion();
-        UserManager.getInstance().login("reader");
+        UserManager.getInstance().login("reader", "");
         main = Robolectric.setupActivity(MainActivity.class);
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginRegisterActivityTest {
 
     @Test
-    public void anEmptyNameStaysAndANameSignsInAndOpensMain() {
+    public void anEmptyNameStaysAndANameSignsInWithItsGestureAndOpensMain() {
         LoginRegisterActivity activity = Robolectric.setupActivity(LoginRegisterActivity.class);
         ((EditText) activity.findViewById(R.id.et_user_name)).setText("  ");
         activity.findViewById(R.id.btn_login).performClick();
@@ -31,11 +31,18 @@ public class LoginRegisterActivityTest {
         assertNull(UserManager.getInstance().getUserInfo());
 
         ((EditText) activity.findViewById(R.id.et_user_name)).setText("reader");
+        ((EditText) activity.findViewById(R.id.et_user_gesture)).setText("2580");
         activity.findViewById(R.id.btn_login).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.weldario.app.diary.MAIN", next.getAction());
         assertEquals("reader", UserManager.getInstance().getUserInfo().userid);
         assertTrue(UserManager.getInstance().isDidUser());
         assertTrue(activity.isFinishing());
+        assertEquals("2580", UserManager.getGesture());
+
+        activity = Robolectric.setupActivity(LoginRegisterActivity.class);
+        ((EditText) activity.findViewById(R.id.et_user_name)).setText("reader");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals("", UserManager.getGesture());
     }
 }
