@@ -22,7 +22,6 @@ import com.weldario.app.unit.view.rvtouchhelper.ItemTouchHelperViewHolder;
 import com.weldario.mark.common.file.FileInfo;
 import com.weldario.mark.common.utils.BitmapUtils;
 import com.weldario.mark.common.utils.CommLog;
-import com.weldario.mark.common.utils.DensityUtils;
 import com.weldario.mark.common.utils.ToastUtil;
 import com.weldario.mark.model.entity.BaseDataInfo;
 import com.weldario.mark.model.entity.NoteBookInfo;
@@ -57,16 +56,16 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mDataInfoList = new ArrayList<>();
         setStyle(style);
         // Base corner radii in pixels, later scaled to the size of each decoded cover.
-        roundPxScale = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.rule_dp_six));
-        roundPyScale = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.rule_dp_ten));
+        roundPxScale = mContext.getResources().getDimension(R.dimen.rule_dp_six);
+        roundPyScale = mContext.getResources().getDimension(R.dimen.rule_dp_ten);
         lruCache = new ImageLruCache();
     }
 
-    public void setDataInfo(ArrayList<BaseDataInfo> list){
-        mDataInfoList = list;
+    public void setDataInfo(final ArrayList<BaseDataInfo> list){
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mDataInfoList = list;
                 toggleNotebookPassword = NotebookManager.isPasswordSet();
                 // The placeholder is appended only in normal mode, because edit mode works without
                 // it.
@@ -85,11 +84,11 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setStyle(int style){
         mStyle = style;
         if(mStyle == ITEM_VIEW_TYPE_NORMAL){
-            mCoverWidth = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_width));
-            mCoverHeight = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_height));
+            mCoverWidth = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_width);
+            mCoverHeight = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_height);
         }else{
-            mCoverWidth = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_width_nine));
-            mCoverHeight = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_height_nine));
+            mCoverWidth = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_width_nine);
+            mCoverHeight = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_height_nine);
         }
     }
 
@@ -155,6 +154,8 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }else {
                     if (!TextUtils.isEmpty(((NoteBookInfo)dataInfo).bookname))
                         bookHolder.tv_notebook_name.setText(((NoteBookInfo)dataInfo).bookname);
+                    else
+                        bookHolder.tv_notebook_name.setText("");
                     bookHolder.iv_nine_patch_container.setVisibility(View.VISIBLE);
                     bookHolder.hor_shadow.setVisibility(View.VISIBLE);
                     bookHolder.ll_book_name.setVisibility(View.VISIBLE);
@@ -251,6 +252,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FileInfo fileInfo = new FileInfo(fileAbsPath);
             ((NoteBookInfo)dataInfo).coverInfo.fileInfo = fileInfo;
             NotebookManager.updateNotebook((NoteBookInfo)dataInfo);
+            setNoteBookCover(bookHolder, dataInfo, coverInfo);
         }
     }
 

@@ -23,7 +23,6 @@ import com.weldario.app.unit.view.rvtouchhelper.ItemTouchHelperAdapter;
 import com.weldario.app.unit.view.rvtouchhelper.ItemTouchHelperViewHolder;
 import com.weldario.mark.common.utils.BitmapUtils;
 import com.weldario.mark.common.utils.CommLog;
-import com.weldario.mark.common.utils.DensityUtils;
 import com.weldario.mark.common.utils.ToastUtil;
 import com.weldario.mark.model.entity.BaseDataInfo;
 import com.weldario.mark.model.entity.NoteBookInfo;
@@ -72,32 +71,32 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mImageCache = new ImageLruCache();
         // 按格子风格计算封面尺寸
         if(mStyle == ITEM_VIEW_TYPE_NORMAL){
-            mCoverWidth = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_width));
-            mCoverHeight = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_height));
+            mCoverWidth = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_width);
+            mCoverHeight = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_height);
         }else{
-            mCoverWidth = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_width_nine));
-            mCoverHeight = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_height_nine));
+            mCoverWidth = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_width_nine);
+            mCoverHeight = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_height_nine);
         }
         // Corner radii are relative to mCoverWidth and are rescaled to each decoded bitmap's real
         // width in onBindViewHolder.
-        roundPxScale = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.rule_dp_six));
-        roundPyScale = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.rule_dp_ten));
+        roundPxScale = mContext.getResources().getDimension(R.dimen.rule_dp_six);
+        roundPyScale = mContext.getResources().getDimension(R.dimen.rule_dp_ten);
     }
 
     /**
      * The caller's list is adopted, not copied. In normal mode the "add" placeholder is appended
      * to that same list. Lock icons reflect the password flag as read here, until the next call.
      */
-    public void setDataInfo(ArrayList<BaseDataInfo> data) {
-        mDataInfoList = data;
-        toggleNotebookPassword = NotebookManager.isPasswordSet();
-        if (toggleChangeUI) {
-            initFakeAddItemDataInfo();
-        }
+    public void setDataInfo(final ArrayList<BaseDataInfo> data) {
         CommLog.e("adapter","刷新了首页收藏本");
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mDataInfoList = data;
+                toggleNotebookPassword = NotebookManager.isPasswordSet();
+                if (toggleChangeUI) {
+                    initFakeAddItemDataInfo();
+                }
                 notifyDataSetChanged();
             }
         });
@@ -111,11 +110,11 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setStyle(int style) {
         this.mStyle = style;
         if(mStyle == ITEM_VIEW_TYPE_NORMAL){
-            mCoverWidth = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_width));
-            mCoverHeight = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_height));
+            mCoverWidth = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_width);
+            mCoverHeight = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_height);
         }else{
-            mCoverWidth = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_width_nine));
-            mCoverHeight = DensityUtils.dp2px(mContext, mContext.getResources().getDimension(R.dimen.notebook_dp_height_nine));
+            mCoverWidth = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_width_nine);
+            mCoverHeight = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_height_nine);
         }
     }
 
@@ -183,6 +182,8 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 if (((NoteBookInfo) dataInfo).bookname != "" && !((NoteBookInfo) dataInfo).bookname.isEmpty()) {
                     bookHolder.tv_notebook_name.setText(((NoteBookInfo) dataInfo).bookname);
+                } else {
+                    bookHolder.tv_notebook_name.setText("");
                 }
                 bookHolder.iv_nine_patch_container.setVisibility(View.VISIBLE);
                 bookHolder.hor_shadow.setVisibility(View.VISIBLE);
@@ -191,7 +192,7 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // 设置封面
                 final NoteBookInfo.MetaDataCoverInfo coverInfo = ((NoteBookInfo) dataInfo).coverInfo;
 
-                // With no filename the cover view is not touched here.
+                // With no filename the cover view is cleared, so a recycled row shows no other cover.
                 if (!TextUtils.isEmpty(coverInfo.fileInfo.filename)) {
                     String path = coverInfo.fileInfo.getPathFilename();
                     bookHolder.iv_notebook_cover.setTag(path);
@@ -225,6 +226,8 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    bookHolder.iv_notebook_cover.setImageDrawable(null);
                 }
 
                 if (toggleChangeUI) {

@@ -13,7 +13,6 @@ import com.weldario.app.note.R;
 import com.weldario.app.note.compoment.AsyncTaskNoteBookSelectCover;
 import com.weldario.app.unit.compoment.ImageLruCache;
 import com.weldario.app.unit.entity.DiaryCoverModel;
-import com.weldario.mark.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -41,10 +40,10 @@ public class NotebookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.mContext = context;
         this.mList = list;
         mImageCache = new ImageLruCache();
-        mCoverWidth = DensityUtils.dp2px(mContext,mContext.getResources().getDimension(R.dimen.notebook_dp_small_width));
-        mCoverHeight = DensityUtils.dp2px(mContext,mContext.getResources().getDimension(R.dimen.notebook_dp_small_height));
-        roundPxScale = DensityUtils.dp2px(mContext,mContext.getResources().getDimension(R.dimen.rule_dp_five));
-        roundPyScale = DensityUtils.dp2px(mContext,mContext.getResources().getDimension(R.dimen.rule_dp_sixteen));
+        mCoverWidth = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_small_width);
+        mCoverHeight = mContext.getResources().getDimensionPixelSize(R.dimen.notebook_dp_small_height);
+        roundPxScale = mContext.getResources().getDimension(R.dimen.rule_dp_five);
+        roundPyScale = mContext.getResources().getDimension(R.dimen.rule_dp_sixteen);
     }
 
     @Override

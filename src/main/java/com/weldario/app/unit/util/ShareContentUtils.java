@@ -600,13 +600,15 @@ public class ShareContentUtils {
 
             try {
                 // The whole file is read into memory as the image data. If reading fails,
-                // imageObject stays null.
+                // nothing is sent and the share-failed toast shows.
                 byte[] data = readStream(new FileInputStream(path));
                 int len = data.length;
                 imageObject = new WXImageObject(data);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, R.string.share_utils_share_failed, Toast.LENGTH_SHORT).show();
+                return;
             }
 
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.weldario.app.diary.R;
 import com.weldario.app.note.activity.NotebookActivity;
 import com.weldario.app.note.adapter.NotebookAdapter;
+import com.weldario.app.note.adapter.NotebookCollectAdapter;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.BaseDataInfo;
 import com.weldario.mark.model.entity.NoteBookInfo;
@@ -142,5 +143,23 @@ public class MainActivityTest {
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.tv_done).getVisibility());
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListHandedInOffTheUiThreadIsTakenOnlyWhenTheGridIsTold() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        settle();
+        for (int id : new int[] {R.id.rv_notebook, R.id.rv_favorite}) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
+            Thread loader = new Thread(() -> {
+                if (adapter instanceof NotebookAdapter) ((NotebookAdapter) adapter).setDataInfo(new ArrayList<>());
+                else ((NotebookCollectAdapter) adapter).setDataInfo(new ArrayList<>());
+            });
+            loader.start();
+            loader.join();
+            assertEquals(2, adapter.getItemCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, adapter.getItemCount());
+        }
     }
 }

@@ -34,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -130,5 +132,25 @@ public class NotebookActivityTest {
         assertNotNull(cached);
         ImageView view = (ImageView) cover(activity, 1, R.id.iv_diary_cover);
         assertSame(cached, ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aLargeCoverIsDecodedDownToTheCoverSizeInPixels() throws Exception {
+        String path = ResourceManager.NOTEBOOK_COVER_PATH + "/user_large.png";
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NotebookActivity activity = start(new Intent().putExtra("isNew", true).putExtra("nType", ""));
+        cover(activity, 5, R.id.iv_diary_cover);
+        NotebookCoverAdapter adapter = (NotebookCoverAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rv_notebook_cover)).getAdapter();
+        for (int i = 0; i < 50 && adapter.mImageCache.getBitmapFromLruCache(path) == null; i++) {
+            Thread.sleep(20);
+        }
+        Bitmap cached = adapter.mImageCache.getBitmapFromLruCache(path);
+        new File(path).delete();
+        // 60dp at density 2
+        assertEquals(120, cached.getWidth());
     }
 }
