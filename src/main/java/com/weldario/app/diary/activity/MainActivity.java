@@ -43,13 +43,13 @@ public class MainActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_main);
         homeKeyEventReceiver = new HomeKeyEventReceiver(this);
         registerReceiver(homeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        tv_done = (TextView) findViewById(R.id.tv_done);
+        tv_done = findViewById(R.id.tv_done);
         notebookAdapter = new NotebookAdapter(this, GRID_STYLE_NORMAL);
         notebookAdapter.setOnItemListener(notebookListener);
         collectAdapter = new NotebookCollectAdapter(this, GRID_STYLE_NORMAL);
         collectAdapter.setOnItemListener(favoriteListener);
-        setUpGrid((RecyclerView) findViewById(R.id.rv_notebook), notebookAdapter, notebookAdapter);
-        setUpGrid((RecyclerView) findViewById(R.id.rv_favorite), collectAdapter, collectAdapter);
+        setUpGrid(findViewById(R.id.rv_notebook), notebookAdapter, notebookAdapter);
+        setUpGrid(findViewById(R.id.rv_favorite), collectAdapter, collectAdapter);
         ArrayList<BaseDataInfo> list = (ArrayList<BaseDataInfo>) getIntent().getSerializableExtra("notebookList");
         notebookListener.setList(list != null ? list : Storage.list);
         tv_done.setOnClickListener(new View.OnClickListener() {

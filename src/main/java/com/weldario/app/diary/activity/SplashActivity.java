@@ -26,10 +26,10 @@ public class SplashActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        boot_pic = (ImageView) findViewById(R.id.boot_pic);
-        iv_logo_tag_ad = (ImageView) findViewById(R.id.iv_logo_tag_ad);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        adContainer = (ViewGroup) findViewById(R.id.splash_container);
+        boot_pic = findViewById(R.id.boot_pic);
+        iv_logo_tag_ad = findViewById(R.id.iv_logo_tag_ad);
+        skipView = findViewById(R.id.skip_view);
+        adContainer = findViewById(R.id.splash_container);
         controller = new SplashController(this);
     }
 

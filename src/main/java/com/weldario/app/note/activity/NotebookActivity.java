@@ -49,14 +49,14 @@ public class NotebookActivity extends BaseFragmentActivity implements NotebookCo
         } else {
             notebook = (NoteBookInfo) getIntent().getSerializableExtra("notebook");
         }
-        et_notebook_name = (EditText) findViewById(R.id.et_notebook_name);
-        sw_notebook_lock = (Switch) findViewById(R.id.sw_notebook_lock);
+        et_notebook_name = findViewById(R.id.et_notebook_name);
+        sw_notebook_lock = findViewById(R.id.sw_notebook_lock);
         et_notebook_name.setText(notebook.bookname);
         sw_notebook_lock.setChecked(notebook.isLocked);
         loadCovers();
         adapter = new NotebookCoverAdapter(this, covers);
         adapter.setOnItemClickListener(this);
-        RecyclerView rv_notebook_cover = (RecyclerView) findViewById(R.id.rv_notebook_cover);
+        RecyclerView rv_notebook_cover = findViewById(R.id.rv_notebook_cover);
         rv_notebook_cover.setLayoutManager(new GridLayoutManager(this, 3));
         rv_notebook_cover.setAdapter(adapter);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {

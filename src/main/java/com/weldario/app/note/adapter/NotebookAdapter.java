@@ -319,15 +319,15 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout ll_root, ll_book_name;
         public NotebookHolder(View itemView) {
             super(itemView);
-            tv_notebook_name = (TextView) itemView.findViewById(R.id.tv_notebook_name);
-            iv_notebook_cover = (ImageView) itemView.findViewById(R.id.iv_notebook_cover);
-            ll_root = (LinearLayout) itemView.findViewById(R.id.ll_root);
-            tv_edit_float_btn = (TextView) itemView.findViewById(R.id.tv_edit_float_btn);
-            iv_delete_notebook = (ImageView) itemView.findViewById(R.id.iv_delete_notebook);
-            iv_nine_patch_container = (ImageView) itemView.findViewById(R.id.iv_nine_patch_container);
-            iv_notebook_lock = (ImageView) itemView.findViewById(R.id.iv_notebook_lock);
-            ll_book_name = (LinearLayout) itemView.findViewById(R.id.ll_book_name);
-            hor_shadow = (ImageView) itemView.findViewById(R.id.hor_shadow);
+            tv_notebook_name = itemView.findViewById(R.id.tv_notebook_name);
+            iv_notebook_cover = itemView.findViewById(R.id.iv_notebook_cover);
+            ll_root = itemView.findViewById(R.id.ll_root);
+            tv_edit_float_btn = itemView.findViewById(R.id.tv_edit_float_btn);
+            iv_delete_notebook = itemView.findViewById(R.id.iv_delete_notebook);
+            iv_nine_patch_container = itemView.findViewById(R.id.iv_nine_patch_container);
+            iv_notebook_lock = itemView.findViewById(R.id.iv_notebook_lock);
+            ll_book_name = itemView.findViewById(R.id.ll_book_name);
+            hor_shadow = itemView.findViewById(R.id.hor_shadow);
         }
 
         @Override

@@ -178,10 +178,10 @@ public class NotebookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView tv_use_state;//使用状态
         public NotebookCoverHolder(View itemView) {
             super(itemView);
-            iv_diary_cover = (ImageView) itemView.findViewById(R.id.iv_diary_cover);
-            iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
-            iv_delete_cover = (ImageView)itemView.findViewById(R.id.iv_delete_cover);
-            tv_use_state = (TextView)itemView.findViewById(R.id.tv_use_state);
+            iv_diary_cover = itemView.findViewById(R.id.iv_diary_cover);
+            iv_select = itemView.findViewById(R.id.iv_select);
+            iv_delete_cover = itemView.findViewById(R.id.iv_delete_cover);
+            tv_use_state = itemView.findViewById(R.id.tv_use_state);
         }
     }
 
@@ -193,12 +193,12 @@ public class NotebookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView tv_use_state;//使用状态
         public UserDefinedHolder(View itemView) {
             super(itemView);
-            iv_diary_cover = (ImageView) itemView.findViewById(R.id.iv_diary_cover);
-            iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
+            iv_diary_cover = itemView.findViewById(R.id.iv_diary_cover);
+            iv_select = itemView.findViewById(R.id.iv_select);
             iv_select.setVisibility(View.GONE); //只显示图片
-            iv_delete_cover = (ImageView)itemView.findViewById(R.id.iv_delete_cover);
+            iv_delete_cover = itemView.findViewById(R.id.iv_delete_cover);
             iv_delete_cover.setVisibility(View.GONE);
-            tv_use_state = (TextView)itemView.findViewById(R.id.tv_use_state);
+            tv_use_state = itemView.findViewById(R.id.tv_use_state);
             tv_use_state.setVisibility(View.GONE);
         }
     }

@@ -19,7 +19,7 @@ public class GestureVerifyActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture_verify);
-        final EditText et_gesture = (EditText) findViewById(R.id.et_gesture);
+        final EditText et_gesture = findViewById(R.id.et_gesture);
         findViewById(R.id.btn_verify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,8 +19,8 @@ public class LoginRegisterActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register);
-        final EditText et_user_name = (EditText) findViewById(R.id.et_user_name);
-        final EditText et_user_gesture = (EditText) findViewById(R.id.et_user_gesture);
+        final EditText et_user_name = findViewById(R.id.et_user_name);
+        final EditText et_user_gesture = findViewById(R.id.et_user_gesture);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

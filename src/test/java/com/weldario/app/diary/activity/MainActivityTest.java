@@ -114,7 +114,7 @@ public class MainActivityTest {
         NoteBookInfo first = addNotebook("一", "1", false);
         NoteBookInfo second = addNotebook("二", "3", false);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_notebook);
+        RecyclerView grid = activity.findViewById(R.id.rv_notebook);
         settle();
 
         touch(grid, MotionEvent.ACTION_DOWN, grid.findViewHolderForAdapterPosition(2).itemView);

@@ -53,7 +53,7 @@ public class SplashControllerTest {
         UserManager.getInstance().login("reader", "");
         CommUtils.savePreference("nightMode", "1");
         SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount()); // the night overlay
         Intent next = runUntilStarted(activity, 8000);
         assertEquals(1, content.getChildCount());

@@ -80,7 +80,7 @@ public class HomeKeyEventReceiverTest {
     public void onlyTheStoredGestureClosesTheVerification() {
         CommUtils.savePreference("gesture", "1234");
         Activity verify = Robolectric.buildActivity(GestureVerifyActivity.class, press("homekey")).setup().get();
-        EditText field = (EditText) verify.findViewById(R.id.et_gesture);
+        EditText field = verify.findViewById(R.id.et_gesture);
 
         field.setText("4321");
         verify.findViewById(R.id.btn_verify).performClick();

@@ -58,7 +58,7 @@ public class NotebookActivityTest {
 
     private static View cover(Activity activity, int position, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_notebook_cover);
+        RecyclerView grid = activity.findViewById(R.id.rv_notebook_cover);
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
