@@ -359,29 +359,29 @@ public class ShareContentUtils {
 
         if (fromBounds.equals("from_diary")) {
 
-            Intent intent1 = new Intent(context, WBShareActivity.class);
+            Intent intent = new Intent(context, WBShareActivity.class);
             // All three branches start WBShareActivity the same way and differ only in the "from"
             // extra. from_diary maps to "diary", from_pic to "pic", and anything else to "photo".
-            intent1.putExtra("key_share_type", 1);
-            intent1.putExtra("dataInfo", dataInfo);
-            intent1.putExtra("from", "diary");
-            context.startActivity(intent1);
+            intent.putExtra("key_share_type", 1);
+            intent.putExtra("dataInfo", dataInfo);
+            intent.putExtra("from", "diary");
+            context.startActivity(intent);
 
         } else if (fromBounds.equals("from_pic")) {
 
-            Intent intent1 = new Intent(context, WBShareActivity.class);
-            intent1.putExtra("key_share_type", 1);
-            intent1.putExtra("dataInfo", dataInfo);
-            intent1.putExtra("from", "pic");
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, WBShareActivity.class);
+            intent.putExtra("key_share_type", 1);
+            intent.putExtra("dataInfo", dataInfo);
+            intent.putExtra("from", "pic");
+            context.startActivity(intent);
 
         }else
         {
-            Intent intent1 = new Intent(context, WBShareActivity.class);
-            intent1.putExtra("key_share_type", 1);
-            intent1.putExtra("dataInfo", dataInfo);
-            intent1.putExtra("from", "photo");
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, WBShareActivity.class);
+            intent.putExtra("key_share_type", 1);
+            intent.putExtra("dataInfo", dataInfo);
+            intent.putExtra("from", "photo");
+            context.startActivity(intent);
 
         }
 
@@ -543,13 +543,13 @@ public class ShareContentUtils {
     }
 
 
-    public static void shareImageToQQ(Activity activity,String ImageUri)
+    public static void shareImageToQQ(Activity activity,String imagePath)
     {
         Bundle params = new Bundle();
         // Unlike the text shares, which use request type 1, this sends only the given local image
         // string.
         params.putInt("req_type", 5);
-        params.putString("imageLocalUrl", ImageUri);
+        params.putString("imageLocalUrl", imagePath);
 
         if (null != mTencent) {
             mTencent.shareToQQ(activity, params, QQShareListener);
@@ -560,9 +560,9 @@ public class ShareContentUtils {
     /**
      * 通过QQ发送本地图片文件
      * @param activity
-     * @param ImageUri
+     * @param imagePath
      */
-    public static void shareFileImageToQQ(Activity activity, String ImageUri) {
+    public static void shareFileImageToQQ(Activity activity, String imagePath) {
         Intent share = new Intent("android.intent.action.SEND");
         // Addresses QQ's own activity by package and class name, so this depends on that component
         // existing in the installed QQ.
@@ -570,7 +570,7 @@ public class ShareContentUtils {
                 "com.tencent.mobileqq.activity.JumpActivity");
         share.setComponent(componentname);
 
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ImageUri)));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
         share.setType("*/*");
         activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share_utils_send)));
     }
@@ -602,7 +602,6 @@ public class ShareContentUtils {
                 // The whole file is read into memory as the image data. If reading fails,
                 // nothing is sent and the share-failed toast shows.
                 byte[] data = readStream(new FileInputStream(path));
-                int len = data.length;
                 imageObject = new WXImageObject(data);
 
             } catch (Exception e) {
@@ -615,7 +614,7 @@ public class ShareContentUtils {
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObject;
             try {
-                msg.setThumbImage(BitmapUtils.extractThumbNail(path, 100, 100, true));
+                msg.setThumbImage(BitmapUtils.extractThumbNail(path, THUMB_SIZE, THUMB_SIZE, true));
             } catch (OutOfMemoryError e) {
                 Toast.makeText(activity, R.string.share_utils_pic_to_large, Toast.LENGTH_SHORT).show();
                 return;
@@ -653,7 +652,7 @@ public class ShareContentUtils {
         // Any failure while building the thumbnail aborts the share with the picture-too-large
         // toast. Nothing is sent in that case.
         try {
-            Bitmap bitmap = BitmapUtils.extractThumbNail(path, 100, 100, true);
+            Bitmap bitmap = BitmapUtils.extractThumbNail(path, THUMB_SIZE, THUMB_SIZE, true);
             msg.setThumbImage(bitmap);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.share_utils_pic_to_large,
@@ -687,16 +686,16 @@ public class ShareContentUtils {
      */
     public static byte[] readStream(InputStream inStream) throws Exception {
         byte[] buffer = new byte[1024];
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         while (true) {
             int len = inStream.read(buffer);
             if (len == -1) {
                 break;
             }
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        byte[] data = outSteam.toByteArray();
-        outSteam.close();
+        byte[] data = outStream.toByteArray();
+        outStream.close();
         inStream.close();
         return data;
 
