@@ -99,7 +99,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return mDataInfoList.size()>=0?mDataInfoList.size():0;
+        return mDataInfoList.size();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // appends the "add notebook" placeholder item unless it is already in the list
     public void initFakeAddItemDataInfo(){
         for(BaseDataInfo info : mDataInfoList){
-            if(info.dataId == "10101433174400000") {
+            if(info.dataId.equals("10101433174400000")) {
                 return;
             }
         }

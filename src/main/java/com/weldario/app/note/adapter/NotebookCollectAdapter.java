@@ -120,7 +120,7 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return mDataInfoList.size() >= 0 ? mDataInfoList.size() : 0;
+        return mDataInfoList.size();
     }
 
     //根据position返回item类型
@@ -180,7 +180,7 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
             } else {
-                if (((NoteBookInfo) dataInfo).bookname != "" && !((NoteBookInfo) dataInfo).bookname.isEmpty()) {
+                if (!((NoteBookInfo) dataInfo).bookname.isEmpty()) {
                     bookHolder.tv_notebook_name.setText(((NoteBookInfo) dataInfo).bookname);
                 } else {
                     bookHolder.tv_notebook_name.setText("");
@@ -397,11 +397,11 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Adjacent swaps move one item and shift the rest. Moving 1 to 3 turns [A,B,C,D] into
             // [A,C,D,B].
             if (fromPosition < toPosition) {
-                for (int i = fromPosition, len = toPosition; i < len; i++) {
+                for (int i = fromPosition; i < toPosition; i++) {
                     Collections.swap(mDataInfoList, i, i + 1);
                 }
             } else {
-                for (int i = fromPosition, len = toPosition; i > len; i--) {
+                for (int i = fromPosition; i > toPosition; i--) {
                     Collections.swap(mDataInfoList, i, i - 1);
                 }
             }
@@ -445,7 +445,7 @@ public class NotebookCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void initFakeAddItemDataInfo() {
         for (BaseDataInfo tmp : mDataInfoList) {
-            if (tmp.dataId == "10101433174400000") return;
+            if (tmp.dataId.equals("10101433174400000")) return;
         }
         NoteBookInfo new_note_book = new NoteBookInfo();
         new_note_book.dataId = "10101433174400000";
